@@ -84,7 +84,7 @@ public class FaceOverlayView extends View {
             Util.prepareMatrix(matrix, false, mDisplayOrientation,
                     getWidth(), getHeight());
             canvas.save();
-            matrix.postRotate(-mOrientation);
+            matrix.postRotate(mOrientation);
             canvas.rotate(-mOrientation);
             RectF rect = new RectF();
 
@@ -92,18 +92,17 @@ public class FaceOverlayView extends View {
                 rect.set(mFaces[i].rect);
                 matrix.mapRect(rect);
                 // Estimate the distance from the face box proportions, refreshed for the first frames only
-                if(compareFaces[i] == mFaces[i]){
+                if(compareFaces[i].id == mFaces[i].id){
                     if(counter[i] < 5) {
                         counter[i]++;
-                        // Ratio times 25 minus 22, in hundredths: a 200 by 300 box gives (1.5 × 25
-                        // − 22) × 100 = 1550, and a square box gives 300.
-                        size[i] = Math.round((((rect.height() / rect.width()) * FocalLength) - FaceWidth ) * 100);
+                        // Ratio times 25 minus 22, in cm: a 200 by 300 box gives 16, and a square box gives 3.
+                        size[i] = Math.round(((rect.height() / rect.width()) * FocalLength) - FaceWidth );
                     }
                 }else if (compareFaces[i] != mFaces[i])
                     counter[i] = 0;
                 // Text size follows the estimate, replacing the 80 set in initialize.
                 mTextPaint.setTextSize(5 * size[i]);
-                canvas.drawText(size[i] + "cm", rect.left + (rect.width() / 2), canvas.getHeight()-rect.bottom, mTextPaint);
+                canvas.drawText(size[i] + "cm", rect.left + (rect.width() / 2), rect.bottom, mTextPaint);
             }
             canvas.restore();
         }

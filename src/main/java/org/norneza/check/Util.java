@@ -4,7 +4,6 @@ import android.graphics.Matrix;
 
 public class Util {
 
-    // Camera.Face.rect runs from -1000 to 1000 on both axes.
     public static void prepareMatrix(Matrix matrix, boolean mirror, int displayOrientation,
             int viewWidth, int viewHeight) {
         matrix.setScale(mirror ? -1 : 1, 1);

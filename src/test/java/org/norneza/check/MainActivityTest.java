@@ -35,17 +35,21 @@ public class MainActivityTest {
         Camera.FaceDetectionListener listener = ReflectionHelpers.getField(camera, "mFaceListener");
 
         Camera.Face[] faces = {new Camera.Face(), new Camera.Face()};
-        faces[0].rect = new Rect(-200, -300, 0, 0);
+        faces[0].rect = new Rect(-300, -200, 0, 0);
         faces[1].rect = new Rect(100, 100, 300, 300);
         listener.onFaceDetection(faces, camera);
         var canvas = new Canvas();
         overlay.draw(canvas);
-        assertEquals("22cm", shadowOf(canvas).getDrawnTextEvent(0).text);
-        assertEquals("1133cm", shadowOf(canvas).getDrawnTextEvent(1).text);
+        assertEquals("28cm", shadowOf(canvas).getDrawnTextEvent(0).text);
+        assertEquals("11cm", shadowOf(canvas).getDrawnTextEvent(1).text);
+        assertEquals(416, shadowOf(canvas).getDrawnTextEvent(1).y, 0);
+
+        listener.onFaceDetection(new Camera.Face[] {faces[1], faces[0]}, camera);
+        overlay.draw(canvas);
+        assertEquals("11cm", shadowOf(canvas).getDrawnTextEvent(2).text);
 
         listener.onFaceDetection(new Camera.Face[0], camera);
-        canvas = new Canvas();
         overlay.draw(canvas);
-        assertEquals(0, shadowOf(canvas).getTextHistoryCount());
+        assertEquals(4, shadowOf(canvas).getTextHistoryCount());
     }
 }
