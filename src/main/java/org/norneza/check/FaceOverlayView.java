@@ -28,10 +28,10 @@ public class FaceOverlayView extends View {
     public FaceOverlayView(Context context) {
         super(context);
         initialize();
-        setcounter();
+        resetSlots();
     }
 
-    public void setcounter(){
+    public void resetSlots(){
         for(int i = 0; i < counter.length; i++) {
             counter[i] = 0;
             size[i] = 0;
